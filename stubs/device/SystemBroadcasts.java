@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the system's broadcast delivery: as Android does for receivers that a manifest
+ * declares, each one that matches the intent is made anew and gets its own copy of the intent with
+ * the receiver's component set (Robolectric hands the intent on as it was sent).
+ */
+package device;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+public final class SystemBroadcasts {
+
+	public static void send(final Context context, final Intent intent) throws ReflectiveOperationException {
+		for (final ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
+					.newInstance()).onReceive(context.getApplicationContext(), new Intent(intent)
+					.setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+		}
+	}
+}
