@@ -17,7 +17,6 @@ import android.widget.RemoteViews;
 
 import com.android.internal.appwidget.IAppWidgetService;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -28,20 +27,14 @@ public final class HomeScreen {
 	private final Context context;
 	private final AppWidgetManager manager;
 
-	public HomeScreen(final Context context) throws ReflectiveOperationException {
+	public HomeScreen(final Context context) {
 		this.context = context;
 		manager = AppWidgetManager.getInstance(context.getApplicationContext());
 		final RemoteViews.InteractionHandler tap = (view, pendingIntent, response) -> {
-			try {
-				SystemBroadcasts.send(context, shadowOf(pendingIntent).getSavedIntent());
-			} catch (final ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			SystemBroadcasts.send(context, shadowOf(pendingIntent).getSavedIntent());
 			return true;
 		};
-		final Field service = AppWidgetManager.class.getDeclaredField("mService");
-		service.setAccessible(true);
-		service.set(manager, Proxy.newProxyInstance(HomeScreen.class.getClassLoader(),
+		ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(HomeScreen.class.getClassLoader(),
 				new Class<?>[] { IAppWidgetService.class }, (proxy, method, args) -> {
 					if (method.getName().equals("updateAppWidgetProvider")) {
 						for (final int id : manager.getAppWidgetIds((ComponentName) args[0])) {

@@ -14,11 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.IConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class MobileDataSwitch {
 
@@ -27,13 +27,11 @@ public final class MobileDataSwitch {
 		void setMobileDataEnabled(boolean enabled);
 	}
 
-	public static void install(final Context context) throws ReflectiveOperationException {
+	public static void install(final Context context) {
 		final ConnectivityManager connMgr = (ConnectivityManager) context.getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final Field service = ConnectivityManager.class.getDeclaredField("mService");
-		service.setAccessible(true);
-		final Object replaced = service.get(connMgr);
-		service.set(connMgr, Proxy.newProxyInstance(Switch.class.getClassLoader(),
+		final Object replaced = ReflectionHelpers.getField(connMgr, "mService");
+		ReflectionHelpers.setField(connMgr, "mService", Proxy.newProxyInstance(Switch.class.getClassLoader(),
 				new Class<?>[] { IConnectivityManager.class, Switch.class }, (proxy, method, args) -> {
 					if (method.getName().equals("setMobileDataEnabled")) {
 						final boolean on = (Boolean) args[0];

@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import org.robolectric.util.ReflectionHelpers;
+
 public final class SystemBroadcasts {
 
-	public static void send(final Context context, final Intent intent) throws ReflectiveOperationException {
+	public static void send(final Context context, final Intent intent) {
 		for (final ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
-					.newInstance()).onReceive(context.getApplicationContext(), new Intent(intent)
+			final BroadcastReceiver made = (BroadcastReceiver) ReflectionHelpers.callConstructor(
+					ReflectionHelpers.loadClass(SystemBroadcasts.class.getClassLoader(), receiver.activityInfo.name));
+			made.onReceive(context.getApplicationContext(), new Intent(intent)
 					.setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
 		}
 	}

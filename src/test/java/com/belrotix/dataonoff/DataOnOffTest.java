@@ -36,7 +36,7 @@ public class DataOnOffTest {
 	private HomeScreen home;
 
 	@Before
-	public void installStandIns() throws Exception {
+	public void installStandIns() {
 		MobileDataSwitch.install(app);
 		home = new HomeScreen(app);
 	}
@@ -71,21 +71,18 @@ public class DataOnOffTest {
 		home.widget(widget).findViewById(R.id.widget_image).performClick();
 	}
 
-	private void connectivityChanges() throws Exception {
+	private void connectivityChanges() {
 		SystemBroadcasts.send(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Test
 	public void networkUtilTellsTheFourStates() {
-		final boolean[][] states = { { true, true }, { false, true }, { true, false }, { false, false } };
-		final int[] flags = { Turn3GOnOff.TYPE_CONNECTED, Turn3GOnOff.TYPE_MOBILE, Turn3GOnOff.TYPE_WIFI,
-				Turn3GOnOff.TYPE_NOT_CONNECTED };
-		final String[] texts = { "Wifi and 3g enabled", "Wifi Disabled and 3g enabled",
-				"Wifi Enabled and 3g Disabled", "Not connected to Internet" };
-		for (int i = 0; i < states.length; i++) {
-			phone(states[i][0], states[i][1]);
-			assertEquals(flags[i], NetworkUtil.getConnectivityStatus(app));
-			assertEquals(texts[i], NetworkUtil.getConnectivityStatusString(app));
+		final String[] texts = { "Not connected to Internet", "Wifi Enabled and 3g Disabled",
+				"Wifi Disabled and 3g enabled", "Wifi and 3g enabled" };
+		for (int state = 0; state < 4; state++) { // as the flags: 1 for Wi-Fi, 2 for 3G
+			phone(state % 2 == 1, state >= 2);
+			assertEquals(state, NetworkUtil.getConnectivityStatus(app));
+			assertEquals(texts[state], NetworkUtil.getConnectivityStatusString(app));
 		}
 	}
 
@@ -132,7 +129,7 @@ public class DataOnOffTest {
 	}
 
 	@Test
-	public void wifiWidgetFollowsConnectivity() throws Exception {
+	public void wifiWidgetFollowsConnectivity() {
 		final int widget = home.place(WidgetProviderWifi.class, R.layout.widgetwifi);
 		tap(widget);
 		connectivityChanges();
@@ -155,7 +152,7 @@ public class DataOnOffTest {
 	}
 
 	@Test
-	public void widget3gFollowsConnectivity() throws Exception {
+	public void widget3gFollowsConnectivity() {
 		final int widget = home.place(WidgetProvider3g.class, R.layout.widget3g);
 		tap(widget);
 		connectivityChanges();

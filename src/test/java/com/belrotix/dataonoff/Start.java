@@ -15,11 +15,13 @@ import device.HomeScreen;
 import device.MobileDataSwitch;
 import device.SystemBroadcasts;
 
+import java.util.Map;
+import java.util.Objects;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,65 +36,55 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
 
 	public static void main(final String[] args) {
-		System.setProperty("start.steps", String.join(" ", args));
+		System.setProperty("steps", String.join(" ", args).trim());
 		final Result result = JUnitCore.runClasses(Start.class);
-		for (final Failure failure : result.getFailures()) {
-			System.err.println(failure.getTrace());
-		}
+		result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	private Activity main;
-	private HomeScreen home;
-	private int wifiWidget;
-	private int widget3g;
+	private View wifiWidget;
+	private View widget3g;
 
 	@Test
 	public void run() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		MobileDataSwitch.install(app);
-		home = new HomeScreen(app);
+		final HomeScreen home = new HomeScreen(app);
 		final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		main = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
-		wifiWidget = home.place(WidgetProviderWifi.class, R.layout.widgetwifi);
-		widget3g = home.place(WidgetProvider3g.class, R.layout.widget3g);
+		wifiWidget = home.widget(home.place(WidgetProviderWifi.class, R.layout.widgetwifi));
+		widget3g = home.widget(home.place(WidgetProvider3g.class, R.layout.widget3g));
 		show("Started");
-		for (final String step : System.getProperty("start.steps", "").split(" ")) {
-			if (step.isEmpty()) {
-				continue;
+		final Map<String, View> targets = Map.of("wifi", main.findViewById(R.id.toggleButtonWifi), "3g",
+				main.findViewById(R.id.toggleButton3g), "tap-wifi", wifiWidget.findViewById(R.id.widget_image),
+				"tap-3g", widget3g.findViewById(R.id.widget_image));
+		for (final String step : System.getProperty("steps").split(" +")) {
+			if (!step.isEmpty()) {
+				Objects.requireNonNull(targets.get(step), "unknown step: " + step).performClick();
+				show("After " + step);
+				SystemBroadcasts.send(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+				show("After the connectivity broadcast");
 			}
-			final View target = step.equals("wifi") ? main.findViewById(R.id.toggleButtonWifi)
-					: step.equals("3g") ? main.findViewById(R.id.toggleButton3g)
-					: step.equals("tap-wifi") ? home.widget(wifiWidget).findViewById(R.id.widget_image)
-					: step.equals("tap-3g") ? home.widget(widget3g).findViewById(R.id.widget_image) : null;
-			if (target == null) {
-				throw new IllegalArgumentException("unknown step: " + step);
-			}
-			target.performClick();
-			show("After " + step);
-			SystemBroadcasts.send(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			show("After the connectivity broadcast");
 		}
 	}
 
 	private void show(final String when) {
-		System.out.println(when + ":");
-		System.out.println("  main screen: " + ((TextView) main.findViewById(R.id.txtWifi3g)).getText());
-		for (final int id : new int[] { R.id.toggleButtonWifi, R.id.toggleButton3g }) {
-			final ToggleButton toggle = main.findViewById(id);
-			System.out.println("    toggle \"" + toggle.getText() + "\" " + (toggle.isChecked() ? "on" : "off"));
-		}
-		System.out.println("  Wi-Fi widget: " + widget(wifiWidget));
-		System.out.println("  3G widget: " + widget(widget3g));
+		System.out.println(when + ":\n  main screen: " + ((TextView) main.findViewById(R.id.txtWifi3g)).getText()
+				+ "; " + toggle(R.id.toggleButtonWifi) + "; " + toggle(R.id.toggleButton3g)
+				+ "\n  Wi-Fi widget: " + widget(wifiWidget) + "\n  3G widget: " + widget(widget3g));
 	}
 
-	private String widget(final int id) {
-		final View view = home.widget(id);
-		final ImageView image = view.findViewById(R.id.widget_image);
+	private String toggle(final int id) {
+		final ToggleButton toggle = main.findViewById(id);
+		return "toggle \"" + toggle.getText() + "\" " + (toggle.isChecked() ? "on" : "off");
+	}
+
+	private String widget(final View widget) {
+		final ImageView image = widget.findViewById(R.id.widget_image);
 		return main.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId())
-				+ ", progress bar " + (view.findViewById(R.id.PrgLarge).getVisibility() == View.VISIBLE
-						? "shown" : "hidden");
+				+ ", progress bar " + (widget.findViewById(R.id.PrgLarge).getVisibility() == View.VISIBLE ? "shown" : "hidden");
 	}
 }
