@@ -54,6 +54,8 @@ public class Turn3GOnOff extends Activity {
 						setMobileDataOn(true);
 					} catch (final Throwable e) {
 						e.printStackTrace();
+						buttonView.setChecked(
+								NetworkUtil.getConnectivityStatus(Turn3GOnOff.this) >= TYPE_MOBILE);
 					}
 				} else {
 					try {
@@ -61,6 +63,8 @@ public class Turn3GOnOff extends Activity {
 						setMobileDataOn(false);
 					} catch (final Throwable e) {
 						e.printStackTrace();
+						buttonView.setChecked(
+								NetworkUtil.getConnectivityStatus(Turn3GOnOff.this) >= TYPE_MOBILE);
 					}
 				}
 			}

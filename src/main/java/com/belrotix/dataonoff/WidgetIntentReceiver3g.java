@@ -66,24 +66,28 @@ public class WidgetIntentReceiver3g extends BroadcastReceiver {
 				setMobileDataOn(context, false);
 			} catch (final Throwable e) {
 				e.printStackTrace();
+				remoteViews.setViewVisibility(R.id.PrgLarge, android.view.View.INVISIBLE);
 			}
 		} else if (status == "Wifi Disabled and 3g enabled") {
 			try {
 				setMobileDataOn(context, false);
 			} catch (final Throwable e) {
 				e.printStackTrace();
+				remoteViews.setViewVisibility(R.id.PrgLarge, android.view.View.INVISIBLE);
 			}
 		} else if (status == "Wifi Enabled and 3g Disabled") {
 			try {
 				setMobileDataOn(context, true);
 			} catch (final Throwable e) {
 				e.printStackTrace();
+				remoteViews.setViewVisibility(R.id.PrgLarge, android.view.View.INVISIBLE);
 			}
 		} else {
 			try {
 				setMobileDataOn(context, true);
 			} catch (final Throwable e) {
 				e.printStackTrace();
+				remoteViews.setViewVisibility(R.id.PrgLarge, android.view.View.INVISIBLE);
 			}
 		}
 
