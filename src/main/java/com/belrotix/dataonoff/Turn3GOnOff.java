@@ -29,7 +29,7 @@ public class Turn3GOnOff extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_turn3_gon_off);
 
-		final ToggleButton togglewifi = (ToggleButton) findViewById(R.id.toggleButtonWifi);
+		final ToggleButton togglewifi = findViewById(R.id.toggleButtonWifi);
 
 		togglewifi
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -44,7 +44,7 @@ public class Turn3GOnOff extends Activity {
 					}
 				});
 
-		final ToggleButton toggle3g = (ToggleButton) findViewById(R.id.toggleButton3g);
+		final ToggleButton toggle3g = findViewById(R.id.toggleButton3g);
 		toggle3g.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton buttonView,
@@ -70,7 +70,7 @@ public class Turn3GOnOff extends Activity {
 			}
 		});
 
-		txtWifi3g = (TextView) findViewById(R.id.txtWifi3g);
+		txtWifi3g = findViewById(R.id.txtWifi3g);
 
 		String status = "";
 		final int conn = NetworkUtil.getConnectivityStatus(this);
@@ -92,7 +92,7 @@ public class Turn3GOnOff extends Activity {
 			status = "Not connected to Internet";
 		}
 
-		txtWifi3g.setText(status.toString());
+		txtWifi3g.setText(status);
 
 	}
 
